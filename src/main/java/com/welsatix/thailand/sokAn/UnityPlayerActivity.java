@@ -1,0 +1,4 @@
+package com.welsatix.thailand.sokAn;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
