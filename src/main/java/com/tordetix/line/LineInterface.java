@@ -3,6 +3,8 @@ package com.tordetix.line;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.tordetix.sdk.GamePipSdk;
+
 import java.net.URLEncoder;
 
 public class LineInterface {
@@ -29,6 +31,7 @@ public class LineInterface {
 					"/" + URLEncoder.encode(text, "UTF-8"));
 			Intent intent = new Intent(
 					Intent.ACTION_VIEW, uri);
+			GamePipSdk.getIntance().act.startActivity(intent);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
 		@Override
 		public void facebookLoginCallBack(int code, String relust) {
 			if(code==0){
-				la.account = la.fb_prefix + relust;
+				la.account = la.fb_prefix + relust.split("@@@")[0];
 				la.password = la.public_pwd;
 				la.Reg();
 			}else{
@@ -65,6 +65,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
         	initChangeLoginView();
         else{
         	initFacebookButton();
+        	GamePipSdk.fbcallback = flc;
         	GamePipSdk.fb.login(authButton);
         }
         myHandler = GamePipHandler.getMyHandler();
@@ -107,6 +108,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
 			setContentView(R.layout.gamepip_login_view);
 			initLoginView();
 		}else if(v.equals(facebookButton)){
+        	GamePipSdk.fbcallback = flc;
         	GamePipSdk.fb.login(authButton);
 		}
 		else if(v.equals(backChangeLogin)){

@@ -127,7 +127,7 @@ public class GamePipSdk {
 			appsflyer.onActivityStop();
 		}
 		if(GamePipTools.isSupportChartboost){
-			chartboost.onActivityStart();
+			chartboost.onActivityStop();
 		}
 	}
 	

@@ -78,10 +78,10 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 	        while (in.read(buffer) != -1){
 			      bos.write(buffer);
 	        }
-	        String ss = bos.toString();
+	        // A line is handled when its '\r' is reached; the '\r' added at the end lets a final
+	        // line without one be parsed too.
+	        String ss = bos.toString() + "\r";
 	        int start = -1;
-	        // A line is handled only when its '\r' is reached, so a final line without a trailing
-	        // '\r' is never parsed.
 	        for(int i = 0; i < ss.length(); i++){	
 	        	if(ss.charAt(i) ==  '\r'){
 	        		String x = ss.substring(start + 1, i);
