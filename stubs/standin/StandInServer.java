@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +46,7 @@ public class StandInServer {
 	public final List<String> installs = new ArrayList<String>();
 	public final List<Map<String, String>> crashes = new ArrayList<Map<String, String>>();
 	public final List<String> statuses = new ArrayList<String>();
+	public final List<String> ranges = new ArrayList<String>();
 	public File cdnDir;
 	public int graphPort;
 	private final Map<String, String[]> accounts = new HashMap<String, String[]>();
@@ -58,6 +60,11 @@ public class StandInServer {
 		graph = new JSONObject(new String(Files.readAllBytes(graphData.toPath()), StandardCharsets.UTF_8));
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		http.createContext("/", this::handle);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.start();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final SSLContext ssl = selfSignedContext();
@@ -70,6 +77,7 @@ public class StandInServer {
 			}
 		});
 		https.createContext("/", this::handle);
+		https.setExecutor(http.getExecutor());
 		https.start();
 		graphPort = https.getAddress().getPort();
 		// twitter4j reads its endpoints from these system properties
@@ -137,7 +145,9 @@ public class StandInServer {
 			return;
 		}
 		long length = file.length(), from = 0, to = length - 1;
-		Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+		String asked = ex.getRequestHeaders().getFirst("Range");
+		ranges.add(asked);
+		Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(asked));
 		boolean partial = range.matches();
 		if (partial) {
 			from = Long.parseLong(range.group(1));

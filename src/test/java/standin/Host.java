@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.facebook.FacebookSdk;
 
@@ -15,6 +16,10 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /** The stand-in server for tests and starts, and a wait that runs the main looper meanwhile. */
 public class Host {
@@ -49,5 +54,18 @@ public class Host {
 				return true;
 		}
 		return false;
+	}
+
+	/** SystemClock.sleep sleeps, as on a device, so that the launcher's progress loop does not spin. */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class RealSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }
