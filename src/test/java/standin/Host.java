@@ -17,6 +17,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
@@ -42,6 +43,8 @@ public class Host {
 			HttpsURLConnection.setDefaultSSLSocketFactory(trust.getSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier((h, s) -> true);
 		}
+		// no Google advertising-id service here; Facebook's SDK then goes without it, as on a device
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		FacebookSdk.setFacebookDomain("fb@127.0.0.1:" + server.graphPort);
 		return server;
 	}

@@ -49,6 +49,13 @@ public class GamePipHandler extends Handler{
 			msg = Message.obtain();
 		return msg;
 	}
+	/**
+	 * 单例message每次发送一个副本，否则它处理后被回收，再次发送时抛出异常
+	 * */
+	@Override
+	public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+		return super.sendMessageAtTime(Message.obtain(msg), uptimeMillis);
+	}
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
