@@ -213,6 +213,7 @@ public class StandInServer {
 		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
 		while (m.find())
 			auth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+		form.forEach(auth::putIfAbsent);
 		String token = "t" + (++ids);
 		if (path.equals("/oauth/request_token")) {
 			oauth.put(token, auth.get("oauth_callback"));

@@ -3,14 +3,26 @@ package com.tordetix.sdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+
+import com.android.vending.billing.PlayBilling;
+import com.appsflyer.AppsFlyerLib;
 
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AccessToken;
 import com.tordetix.billing.BillingAPI;
+import com.tordetix.google.GoogleLoginActivity;
 import com.tordetix.tools.GamePipTools;
+import com.tordetix.twitter.WebsiteActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.Arrays;
 
@@ -19,20 +31,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 	GamePipMainActivity host;
 	GamePipSdk sdk = GamePipSdk.getIntance();
 	String[] answer;
+	StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		Host.server();
+		server = Host.server();
 		GamePipTools.isHasView = true;
 		host = Robolectric.buildActivity(GamePipMainActivity.class).setup().get();
 		AccessToken.setCurrentAccessToken(null);
@@ -168,5 +183,95 @@ public class SdkTest {
 		Intent line = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, line.getAction());
 		assertEquals("http://line.me/R/msg/text/hi+there", line.getDataString());
+	}
+
+	int pay(String product) {
+		int[] code = {-1};
+		sdk.GooglePay(product, host, "extra1", (c, purchase) -> {
+			code[0] = c;
+			answer = purchase;
+		});
+		ShadowActivity.IntentForResult buy = shadowOf(host).getNextStartedActivityForResult();
+		PlayBilling screen = Robolectric.buildActivity(PlayBilling.class, buy.intent).setup().get();
+		sdk.onActivityResult(buy.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return code[0];
+	}
+
+	@Test
+	public void googlePayIsUnpaidUntilSetThenKeptUntilConsumed() {
+		assertEquals(1, pay("gem"));
+		assertTrue(sdk.getPurchases().isEmpty());
+		PlayBilling.setPaying(true);
+		try {
+			assertEquals(0, pay("gem"));
+			assertEquals(Arrays.asList("gem", "extra1"), Arrays.asList(answer[0], answer[3]));
+			assertArrayEquals(answer, sdk.getPurchases().get(0));
+			assertEquals(1, pay("gem"));
+			sdk.consumePurchases("gem");
+			assertTrue(sdk.getPurchases().isEmpty());
+			assertEquals(0, pay("gem"));
+		} finally {
+			PlayBilling.setPaying(false);
+			sdk.consumePurchases("gem");
+		}
+	}
+
+	@Test
+	public void googleSignInAnswersTheDeviceAccountOrCancelled() {
+		String[] got = new String[2];
+		for (int i = 0; i < 2; i++) {
+			sdk.GoogleLogin(host, (code, message) -> {
+				got[0] = String.valueOf(code);
+				got[1] = message;
+			});
+			Robolectric.buildActivity(GoogleLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+			if (i == 0) {
+				assertEquals("1", got[0]);
+				shadowOf(AccountManager.get(host)).addAccount(new Account("amy@example.com", "com.google"));
+			}
+		}
+		assertArrayEquals(new String[] {"0", "amy@example.com"}, got);
+	}
+
+	@Test
+	public void twitterPostsTheStatusAfterAuthenticationOnly() throws Exception {
+		for (String text : new String[] {"cancelled status", "first status"}) {
+			sdk.TwitterSendText(text);
+			assertTrue(Host.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null));
+			ShadowActivity.IntentForResult auth = shadowOf(host).getNextStartedActivityForResult();
+			WebsiteActivity web = Robolectric.buildActivity(WebsiteActivity.class, auth.intent).setup().get();
+			if (text.startsWith("cancelled")) {
+				sdk.onActivityResult(auth.requestCode, Activity.RESULT_CANCELED, null);
+				continue;
+			}
+			WebView view = web.findViewById(R.id.webview);
+			HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+			page.setInstanceFollowRedirects(false);
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.getHeaderField("Location")));
+			sdk.onActivityResult(auth.requestCode, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		}
+		assertTrue(Host.waitFor(() -> server.statuses.contains("first status")));
+		assertFalse(server.statuses.contains("cancelled status"));
+	}
+
+	@Test
+	public void appsflyerTracksKnownEventsWithTheirValues() throws Exception {
+		AppsFlyerLib.getInstance().setDebugLog(true);
+		sdk.trackEvent("af_start_clent", "");
+		sdk.trackEvent("unknown_event", "1");
+		sdk.trackEvent("af_level_achieved", "7");
+		sdk.trackEvent("af_purchase", "4.99@@@gem@@@USD");
+		String[] values = {"af_revenue\":\"4.99", "af_content_id\":\"gem", "af_currency\":\"USD", "af_level\":\"7", "af_start_clent"};
+		assertTrue(Host.waitFor(() -> Arrays.stream(values).allMatch(sent()::contains)));
+		assertFalse(sent().contains("unknown_event"));
+	}
+
+	// what AppsFlyer's debug log says it sends
+	static String sent() {
+		StringBuilder sb = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (item.tag.startsWith("AppsFlyer") && item.msg.startsWith("data: "))
+				sb.append(item.msg);
+		return sb.toString().replace("\\", "");
 	}
 }
