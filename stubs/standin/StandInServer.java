@@ -51,7 +51,7 @@ public class StandInServer {
 	public int graphPort;
 	private final Map<String, String[]> accounts = new HashMap<String, String[]>();
 	private final Map<String, String> oauth = new HashMap<String, String>();
-	private JSONObject graph;
+	public JSONObject graph;
 	private int ids;
 
 	/** cdnDir holds the files the CDN serves; graphData is the Graph API's JSON data file. */

@@ -43,7 +43,8 @@ public class Host {
 			HttpsURLConnection.setDefaultSSLSocketFactory(trust.getSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier((h, s) -> true);
 		}
-		// no Google advertising-id service here; Facebook's SDK then goes without it, as on a device
+		// INTERNET is granted at install, as on a device; no Google advertising-id service is here
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		FacebookSdk.setFacebookDomain("fb@127.0.0.1:" + server.graphPort);
 		return server;

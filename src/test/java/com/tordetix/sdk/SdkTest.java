@@ -7,6 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +17,10 @@ import com.appsflyer.AppsFlyerLib;
 
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.GraphResponse;
 import com.tordetix.billing.BillingAPI;
+import com.tordetix.callback.FacebookLoginCallBack;
 import com.tordetix.google.GoogleLoginActivity;
 import com.tordetix.tools.GamePipTools;
 import com.tordetix.twitter.WebsiteActivity;
@@ -26,6 +30,8 @@ import java.net.URL;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -273,5 +279,83 @@ public class SdkTest {
 			if (item.tag.startsWith("AppsFlyer") && item.msg.startsWith("data: "))
 				sb.append(item.msg);
 		return sb.toString().replace("\\", "");
+	}
+
+	static final AccessToken TOKEN = new AccessToken("token1", "1234567890", "42", null, null, null, null, null);
+	GraphResponse page;
+
+	@Test
+	public void facebookLoginAnswersUserAndTokenOrCancelled() {
+		String[] got = new String[2];
+		FacebookLoginCallBack cb = (code, relust) -> {
+			got[0] = String.valueOf(code);
+			got[1] = relust;
+		};
+		assertFalse(sdk.isFbLogin());
+		sdk.FacebookLogin(host, cb);
+		ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+		sdk.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
+		assertEquals("1", got[0]);
+		AccessToken.setCurrentAccessToken(TOKEN);
+		assertTrue(sdk.isFbLogin());
+		sdk.FacebookLogin(host, cb);
+		assertArrayEquals(new String[] {"0", "42@@@token1"}, got);
+	}
+
+	@Test
+	public void friendListPagesWithPicturesAndLimit() throws Exception {
+		JSONArray[] friends = {null};
+		sdk.getFriendList(80, 60, true, 2, (array, response) -> friends[0] = array);
+		ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+		AccessToken.setCurrentAccessToken(TOKEN);
+		sdk.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
+		assertTrue(Host.waitFor(() -> friends[0] != null));
+		assertEquals(2, friends[0].length());
+		JSONObject picture = friends[0].getJSONObject(1).getJSONObject("picture").getJSONObject("data");
+		assertEquals("Bob 80x60", friends[0].getJSONObject(1).getString("name") + " " + picture.getInt("width") + "x" + picture.getInt("height"));
+		assertTrue(sdk.isFirstPage() && !sdk.isLastPage());
+		assertEquals("Carol", page(GraphResponse.PagingDirection.NEXT).getJSONObject(0).getString("name"));
+		assertTrue(!sdk.isFirstPage() && sdk.isLastPage());
+		assertEquals("Alice", page(GraphResponse.PagingDirection.PREVIOUS).getJSONObject(0).getString("name"));
+		assertTrue(sdk.isFirstPage());
+	}
+
+	JSONArray page(GraphResponse.PagingDirection direction) throws Exception {
+		page = null;
+		sdk.getRequestForPagedResults(direction, response -> page = response);
+		assertTrue(Host.waitFor(() -> page != null));
+		return page.getJSONObject().getJSONArray("data");
+	}
+
+	@Test
+	public void invitableFriendsAndAppRequestsListAndDelete() throws Exception {
+		AccessToken.setCurrentAccessToken(TOKEN);
+		sdk.getInvitableFriendList(50, 50, false, 0, response -> page = response);
+		assertTrue(Host.waitFor(() -> page != null));
+		assertEquals("Erin", page.getJSONObject().getJSONArray("data").getJSONObject(1).getString("name"));
+		page = null;
+		sdk.getAppRequest(response -> page = response);
+		assertTrue(Host.waitFor(() -> page != null));
+		assertEquals(2, page.getJSONObject().getJSONArray("data").length());
+		sdk.getDeleteObjectRequest(101);
+		assertTrue(Host.waitFor(() -> server.graph.optJSONArray("apprequests").length() == 1));
+	}
+
+	@Test
+	public void shareAndGameRequestOpenFacebooksScreens() {
+		AccessToken.setCurrentAccessToken(TOKEN);
+		sdk.fbSendText("come and play", "http://example.com/sokan");
+		assertEquals("come and play http://example.com/sokan", dialog("feed", "description") + " " + dialog("feed", "link"));
+		sdk.sendFriendRequest("11");
+		assertEquals("11 Come play this level with me", dialog("apprequests", "to") + " " + dialog("apprequests", "message"));
+	}
+
+	// a parameter of the Facebook dialog (its web form) that the host started
+	String dialog(String action, String param) {
+		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+		Bundle args = intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+		assertEquals(FacebookActivity.class.getName() + " " + action, intent.getComponent().getClassName() + " " + args.getString("action"));
+		return args.getBundle("params").getString(param);
 	}
 }
