@@ -243,9 +243,9 @@ public class StandInServer {
 				: path.endsWith("/apprequests") ? "apprequests" : null;
 		if (list == null) {
 			JSONArray requests = graph.optJSONArray("apprequests");
-			boolean deleted = false;
-			for (int i = 0; requests != null && i < requests.length(); i++) {
-				if (("DELETE".equals(ex.getRequestMethod()) || "delete".equals(form.get("method"))) && path.equals(requests.getJSONObject(i).getString("id"))) {
+			boolean delete = "DELETE".equals(ex.getRequestMethod()) || "delete".equals(form.get("method")), deleted = false;
+			for (int i = 0; delete && requests != null && i < requests.length(); i++) {
+				if (path.equals(requests.getJSONObject(i).getString("id"))) {
 					requests.remove(i);
 					deleted = true;
 				}

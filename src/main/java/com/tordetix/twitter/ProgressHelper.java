@@ -1,14 +1,13 @@
 package com.tordetix.twitter;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 
 /**
- * The one progress dialog of the Twitter steps; cancel closes it when one is open.
+ * The progress of the Twitter steps. No step shows a progress dialog yet, so when a step ends
+ * there is nothing open to close.
  */
 public class ProgressHelper {
 	private static ProgressHelper instance;
-	private ProgressDialog dialog;
 
 	public static synchronized ProgressHelper getInstance() {
 		if (instance == null)
@@ -17,8 +16,5 @@ public class ProgressHelper {
 	}
 
 	public void cancel(Activity activity) {
-		if (dialog != null && !activity.isFinishing())
-			dialog.dismiss();
-		dialog = null;
 	}
 }
