@@ -65,6 +65,13 @@ public class SdkTest {
 		return Robolectric.buildActivity(GamePipLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 	}
 
+	GamePipLoginActivity registrationScreen() {
+		GamePipLoginActivity act = loginScreen();
+		click(act, R.id.btn_pip_login);
+		click(act, R.id.tv_reg);
+		return act;
+	}
+
 	static void click(GamePipLoginActivity act, int id, String... fields) {
 		int[] edits = {R.id.et_username, R.id.et_password, R.id.et_password2};
 		for (int i = 0; i < fields.length; i++)
@@ -121,16 +128,12 @@ public class SdkTest {
 	@Test
 	public void registrationLogsInNewAndExistingNames() throws Exception {
 		for (String password : new String[] {"pw3", "pw3"}) {
-			GamePipLoginActivity act = loginScreen();
-			click(act, R.id.btn_pip_login);
-			click(act, R.id.tv_reg);
+			GamePipLoginActivity act = registrationScreen();
 			click(act, R.id.btn_pip_reg, "cat", password, password);
 			assertTrue(Host.waitFor(() -> answer != null && "cat".equals(answer[1])));
 			answer = null;
 		}
-		GamePipLoginActivity act = loginScreen();
-		click(act, R.id.btn_pip_login);
-		click(act, R.id.tv_reg);
+		GamePipLoginActivity act = registrationScreen();
 		click(act, R.id.btn_pip_reg, "dan", "pw4", "pw5");
 		assertEquals(act.getString(R.string.pip_reg_pwd2_err), ShadowToast.getTextOfLatestToast());
 	}
