@@ -237,8 +237,25 @@ public class StandInServer {
 		}
 	}
 
-	// Graph API: friends, invitable friends and app requests from the data file, paged by offset and limit
+	// Graph API: the user of the access token, friends, invitable friends and app requests from the data file, paged by offset and limit
 	private void graph(HttpExchange ex, String path, Map<String, String> form) throws IOException, JSONException {
+		if (path.equals("me")) {
+			JSONArray users = graph.optJSONArray("users");
+			for (int i = 0; users != null && i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				if (user.getString("access_token").equals(form.get("access_token"))) {
+					JSONObject me = new JSONObject().put("id", user.getString("id")).put("name", user.getString("name"));
+					for (String field : String.valueOf(form.get("fields")).split(","))
+						if (user.has(field))
+							me.put(field, user.get(field));
+					send(ex, 200, me.toString());
+					return;
+				}
+			}
+			JSONObject error = new JSONObject().put("message", "Invalid OAuth access token.").put("type", "OAuthException").put("code", 190);
+			send(ex, 400, new JSONObject().put("error", error).toString());
+			return;
+		}
 		String list = path.endsWith("/friends") ? "friends" : path.endsWith("/invitable_friends") ? "invitable_friends"
 				: path.endsWith("/apprequests") ? "apprequests" : null;
 		if (list == null) {

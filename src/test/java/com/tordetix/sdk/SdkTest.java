@@ -19,6 +19,8 @@ import com.chartboost.sdk.Chartboost;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.login.LoginScreen;
 import com.tordetix.billing.BillingAPI;
 import com.tordetix.callback.FacebookLoginCallBack;
 import com.tordetix.google.GoogleLoginActivity;
@@ -57,6 +59,7 @@ public class SdkTest {
 		GamePipTools.isHasView = true;
 		host = Robolectric.buildActivity(GamePipMainActivity.class).setup().get();
 		AccessToken.setCurrentAccessToken(null);
+		Profile.setCurrentProfile(null);
 		answer = null;
 	}
 
@@ -146,10 +149,12 @@ public class SdkTest {
 		assertEquals("fb:42", answer[1]);
 		answer = null;
 		GamePipTools.isHasView = false;
-		AccessToken.setCurrentAccessToken(new AccessToken("token2", "1234567890", "42", null, null, null, null, null));
-		loginScreen();
-		assertTrue(Host.waitFor(() -> answer != null));
-		assertEquals("fb:42", answer[1]);
+		AccessToken.setCurrentAccessToken(null);
+		GamePipLoginActivity act = loginScreen();
+		ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
+		act.onActivityResult(login.requestCode, Activity.RESULT_OK, LoginScreen.loggedIn(login.intent, "token2", "43"));
+		assertTrue(Host.waitFor(() -> answer != null && Profile.getCurrentProfile() != null));
+		assertEquals("fb:43 43 Ben Ng", answer[1] + " " + Profile.getCurrentProfile().getId() + " " + Profile.getCurrentProfile().getName());
 	}
 
 	@Test
@@ -288,7 +293,7 @@ public class SdkTest {
 	GraphResponse page;
 
 	@Test
-	public void facebookLoginAnswersUserAndTokenOrCancelled() {
+	public void facebookLoginAnswersUserAndTokenOrCancelled() throws Exception {
 		String[] got = new String[2];
 		FacebookLoginCallBack cb = (code, relust) -> {
 			got[0] = String.valueOf(code);
@@ -300,10 +305,13 @@ public class SdkTest {
 		assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
 		sdk.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
 		assertEquals("1", got[0]);
-		AccessToken.setCurrentAccessToken(TOKEN);
-		assertTrue(sdk.isFbLogin());
 		sdk.FacebookLogin(host, cb);
+		login = shadowOf(host).getNextStartedActivityForResult();
+		sdk.onActivityResult(login.requestCode, Activity.RESULT_OK, LoginScreen.loggedIn(login.intent, "token1", "42"));
 		assertArrayEquals(new String[] {"0", "42@@@token1"}, got);
+		assertTrue(sdk.isFbLogin());
+		assertTrue(Host.waitFor(() -> Profile.getCurrentProfile() != null));
+		assertEquals("42 Amy Lee", Profile.getCurrentProfile().getId() + " " + Profile.getCurrentProfile().getName());
 	}
 
 	@Test
