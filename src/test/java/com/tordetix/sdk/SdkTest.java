@@ -143,7 +143,7 @@ public class SdkTest {
 
 	@Test
 	public void facebookButtonAndNoViewModeLogInTheFacebookAccount() throws Exception {
-		AccessToken.setCurrentAccessToken(new AccessToken("token1", "1234567890", "42", null, null, null, null, null));
+		AccessToken.setCurrentAccessToken(TOKEN);
 		click(loginScreen(), R.id.facebook_login_button);
 		assertTrue(Host.waitFor(() -> answer != null));
 		assertEquals("fb:42", answer[1]);
