@@ -48,6 +48,8 @@ public class StandInServer {
 	public final List<String> statuses = new ArrayList<String>();
 	public final List<String> ranges = new ArrayList<String>();
 	public File cdnDir;
+	/** The CDN answers every request with the whole file (200), or drops the connection unanswered. */
+	public boolean cdnIgnoresRanges, cdnDrops;
 	public int graphPort;
 	private final Map<String, String[]> accounts = new HashMap<String, String[]>();
 	private final Map<String, String> oauth = new HashMap<String, String>();
@@ -140,6 +142,10 @@ public class StandInServer {
 	}
 
 	private void cdn(HttpExchange ex, File file) throws IOException {
+		if (cdnDrops) {
+			ex.close();
+			return;
+		}
 		if (!file.isFile()) {
 			send(ex, 404, "not found");
 			return;
@@ -148,7 +154,7 @@ public class StandInServer {
 		String asked = ex.getRequestHeaders().getFirst("Range");
 		ranges.add(asked);
 		Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(asked));
-		boolean partial = range.matches();
+		boolean partial = !cdnIgnoresRanges && range.matches();
 		if (partial) {
 			from = Long.parseLong(range.group(1));
 			if (!range.group(2).isEmpty())

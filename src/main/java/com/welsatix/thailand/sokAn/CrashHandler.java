@@ -34,18 +34,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return Ins;
 	}
 	/**
-	 * Keeps the previous default handler before installing this one. Call it once, because a
-	 * second call would store this handler as the previous one.
+	 * Keeps the previous default handler before installing this one. A second call keeps the
+	 * handler that the first one saved.
 	 */
 	public void init()
 	{
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			return;
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 	
 	/**
-	 * Builds one frame per line after the exception text. Causes are not walked. The post runs
-	 * synchronously on the crashing thread and finishes before the log line.
+	 * Builds one frame per line after the exception text. Causes are not walked. The post runs on
+	 * a thread of its own (no network on the main thread), which the crashing thread waits for;
+	 * then the previous default handler ends the process.
 	 */
 	public void uncaughtException(Thread thread, Throwable err) { 	 
 		StackTraceElement tcList[] = err.getStackTrace();
@@ -55,8 +58,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			str += "\n"+tcList[i].toString();
 		}
 		
-		handleException(str);
+		final String report = str;
+		Thread post = new Thread("th_crash_post") {
+			@Override
+			public void run() {
+				handleException(report);
+			}
+		};
+		post.start();
+		try {
+			post.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		Log.e("Crash", str);
+		if (mDefaultHandler != null)
+			mDefaultHandler.uncaughtException(thread, err);
 	}
 
 	/**

@@ -51,7 +51,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class LoadArchiveActivity extends Activity {
-	private boolean m_taskCancel;
+	private volatile boolean m_taskCancel;
 	private Handler mHandler;
 	
 	private Dialog m_askDialog;
@@ -237,36 +237,48 @@ public class LoadArchiveActivity extends Activity {
 		initHintDialog(R.string.obb_md5_check);
 	}
 
-	private void verifyObbFile(String aPath, String aMd5, int aSize) {
-		File obbFile = new File(aPath);
+	private void verifyObbFile(final String aPath, final String aMd5, final int aSize) {
+		final File obbFile = new File(aPath);
 		if (obbFile.exists()) {
-			if (checkMD5(aPath, aMd5)) {
-				if (m_hintDialog != null)
-					m_hintDialog.dismiss();
-				m_taskCancel = true;
+			// 大文件的MD5很慢：在自己的线程上计算，结果回到界面线程处理
+			new Thread("th_verifyObb") {
+				@Override
+				public void run() {
+					final boolean md5Ok = checkMD5(aPath, aMd5);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (md5Ok) {
+								if (m_hintDialog != null)
+									m_hintDialog.dismiss();
+								m_taskCancel = true;
 				
-				postMessage(TASK_NOTI_UNITY);
+								postMessage(TASK_NOTI_UNITY);
 				
-			} else {
-				if (m_hintDialog != null)
-					m_hintDialog.dismiss();
-				int fileLength = (int) obbFile.length();
-				if (fileLength < aSize) {
-					downloadObb();
-				} else {
-					try {
-						obbFile.delete();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					try {
-						obbFile.createNewFile();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					askObbDownload(R.string.obb_md5_verify_failed);
+							} else {
+								if (m_hintDialog != null)
+									m_hintDialog.dismiss();
+								int fileLength = (int) obbFile.length();
+								if (fileLength < aSize) {
+									downloadObb();
+								} else {
+									try {
+										obbFile.delete();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+									try {
+										obbFile.createNewFile();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+									askObbDownload(R.string.obb_md5_verify_failed);
+								}
+							}
+						}
+					});
 				}
-			}
+			}.start();
 		} else {
 			try {
 				obbFile.createNewFile();
@@ -395,8 +407,10 @@ public class LoadArchiveActivity extends Activity {
 			postMessage(TASK_COMPLETE_CHECK);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			postMessage(TASK_FAIL_CHECK);
 		} catch (IOException e) {
 			e.printStackTrace();
+			postMessage(TASK_FAIL_CHECK);
 		}
 	}
 
@@ -423,7 +437,7 @@ public class LoadArchiveActivity extends Activity {
 			startPos = (int) file.length();
 			boolean isSuccess = false;
 			try {
-				// Probe whether the server honours range requests
+				// Probe whether the server honours range requests: it answers 206 with the bytes asked for
 				URL url = new URL(m_obbRemotePath);
 				URLConnection con = url.openConnection();
 				con.setAllowUserInteraction(true);
@@ -440,7 +454,7 @@ public class LoadArchiveActivity extends Activity {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				if (len <= 0) {
+				if (len <= 0 || ((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 					directDownloadObb();
 					return;
 				}
@@ -517,7 +531,12 @@ public class LoadArchiveActivity extends Activity {
 				DebugLog("已获取游戏信息，无需再次获取！");
 			}else {
 				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);  
-				m_cid = tm.getDeviceId();
+				try {
+					m_cid = tm.getDeviceId();
+				} catch (SecurityException e) {
+					// 没有读取手机状态的权限（Android 10起普通应用都拿不到）
+					e.printStackTrace();
+				}
 				m_pmodel = android.os.Build.MODEL;
 				m_model = "Android";
 				m_gameid = getString(R.string.GameCode);

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
@@ -37,6 +39,7 @@ public class LaunchTest {
 		server = Host.server();
 		server.installs.clear();
 		server.ranges.clear();
+		server.cdnIgnoresRanges = server.cdnDrops = false;
 		obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.welsatix.thailand.sokAn/" + cdnObb.getName());
 		obb.getParentFile().mkdirs();
 	}
@@ -58,6 +61,7 @@ public class LaunchTest {
 		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& act.getString(title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
 		server.cdnDir = cdnObb.getParentFile();
+		server.cdnDrops = false;
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
@@ -71,17 +75,22 @@ public class LaunchTest {
 		assertEquals(2, server.installs.size());
 		assertTrue(server.installs.get(0).contains("action=1") && server.installs.get(1).contains("action=2"));
 		assertTrue(server.installs.get(1).contains("game=sokAn") && server.installs.get(1).contains("channel=standin"));
-		// the next start finds the file verified and sends neither report again
+		// the next start, on a device that gives no phone state, finds the file verified and sends neither report again
+		shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		gameScreen(start(true));
 		assertEquals(2, server.installs.size());
 	}
 
 	@Test
-	public void partialFileResumesFromItsLength() throws Exception {
-		Files.write(obb.toPath(), Arrays.copyOf(Files.readAllBytes(cdnObb.toPath()), 1000));
-		gameScreen(start(true));
-		assertEquals("bytes=1000-4860", server.ranges.get(1));
-		assertArrayEquals(Files.readAllBytes(cdnObb.toPath()), Files.readAllBytes(obb.toPath()));
+	public void partialFileResumesFromItsLengthOrIsFetchedWholeWhenRangesAreIgnored() throws Exception {
+		for (boolean ignored : new boolean[] {false, true}) {
+			server.cdnIgnoresRanges = ignored;
+			server.ranges.clear();
+			Files.write(obb.toPath(), Arrays.copyOf(Files.readAllBytes(cdnObb.toPath()), 1000));
+			gameScreen(start(true));
+			assertEquals(ignored ? null : "bytes=1000-4860", server.ranges.get(1));
+			assertArrayEquals(Files.readAllBytes(cdnObb.toPath()), Files.readAllBytes(obb.toPath()));
+		}
 	}
 
 	@Test
@@ -105,6 +114,14 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void droppedDownloadAsksAgain() throws Exception {
+		server.cdnDrops = true;
+		LoadArchiveActivity act = start(true);
+		askedAgainDownload(act, R.string.obb_dl_failed);
+		gameScreen(act);
+	}
+
+	@Test
 	public void deniedStorageFinishes() {
 		assertTrue(start(false).isFinishing());
 	}
@@ -122,7 +139,10 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void crashIsPostedWithDefaultsThenGivenValues() throws Exception {
+	public void crashIsPostedWithDefaultsThenGivenValuesThenHandedOn() throws Exception {
+		Throwable[] handedOn = {null};
+		Thread.setDefaultUncaughtExceptionHandler((thread, err) -> handedOn[0] = err);
+		CrashHandler.getInstance().init();
 		CrashHandler.getInstance().init();
 		CrashHandler.getInstance().setCrashPostParams(null, null, null);
 		crash();
@@ -133,6 +153,7 @@ public class LaunchTest {
 		crash();
 		post = server.crashes.get(server.crashes.size() - 1);
 		assertEquals("2.0 player fatal", post.get("version") + " " + post.get("account") + " " + post.get("errtype"));
+		assertEquals("boom", handedOn[0].getMessage());
 	}
 
 	void crash() throws InterruptedException {
