@@ -43,11 +43,16 @@ public class AppsflyerInterface {
 	
 	/**
 	 * Hands IMEI and Android ID to the library before startTracking. getDeviceId needs the
-	 * READ_PHONE_STATE permission.
+	 * READ_PHONE_STATE permission; without it the IMEI is null.
 	 */
 	public void onActivityCreate() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);     
-		String imei =  tm.getDeviceId();
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		String android_id = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
 		AppsFlyerLib.getInstance().setImeiData(imei);
 		AppsFlyerLib.getInstance().setAndroidIdData(android_id);

@@ -55,8 +55,8 @@ public class FacebookInterface
 	String userid;
 	public LoginButton authButton;
 	/**
-	 * The five flags below mark a request made while logged out. Each is cleared only in its own
-	 * request's completion callback.
+	 * The five flags below mark a request made while logged out. Each is cleared in its own
+	 * request's completion callback, or all at once when the login ends without a token.
 	 */
 	private boolean isFriendList;
 	private boolean isInvitableFriend;
@@ -375,6 +375,9 @@ public class FacebookInterface
 						{
 							String data = response.getRawResponse();
 							System.out.println("11111");
+							// A failed request (a network error) has no body
+							if( data == null )
+								return;
 							JSONObject jsonData = new JSONObject(data);
 							JSONArray jsonArray = new JSONArray(jsonData.getString("data"));
 							int iSize = jsonArray.length();
@@ -407,13 +410,19 @@ public class FacebookInterface
 	}
 
 	/**
-	 * This pages relative to the stored response, so a list query must have run first.
+	 * This pages relative to the stored response. Without one, or without a page in that direction,
+	 * no request is sent.
 	 */
 	private void getRequestForPagedResults(GraphResponse.PagingDirection direction, GraphResponse response)
 	{
 		AccessToken access = AccessToken.getCurrentAccessToken();
 		Log.e("facebook", "getRequestForPagedResults GraphRequest access = " + access);
-		GraphRequest request = response.getRequestForPagedResults(direction);
+		GraphRequest request = response == null ? null : response.getRequestForPagedResults(direction);
+		if( request == null )
+		{
+			isRequestForPagedResults = false;
+			return;
+		}
 		GraphRequest.Callback callback = new GraphRequest.Callback()
 		{
 			@Override public void onCompleted(GraphResponse response)
@@ -455,6 +464,9 @@ public class FacebookInterface
 						{
 							String data = response.getRawResponse();
 							System.out.println("11111");
+							// A failed request (a network error) has no body
+							if( data == null )
+								return;
 							JSONObject jsonData = new JSONObject(data);
 							JSONArray jsonArray = new JSONArray(jsonData.getString("data"));
 							int iSize = jsonArray.length();
@@ -565,11 +577,16 @@ public class FacebookInterface
 	}
 
 	/**
-	 * Each flagged request is re-issued in a fixed order. The flags are not reset here, only in
-	 * each request's callback.
+	 * Each flagged request is re-issued in a fixed order, and its flag is reset in its callback.
+	 * When the login was cancelled or failed there is no token: the flagged requests are dropped.
 	 */
 	private void loginAfterRequest()
 	{
+		if( isLogin() == false )
+		{
+			isFriendList = isInvitableFriend = isRequestForPagedResults = isAppRequest = isDeleteObjectRequest = false;
+			return;
+		}
 		if( isFriendList == true )
 		{
 			GraphFriendRequest(GamePipSdk.picW, GamePipSdk.picH, GamePipSdk.isCustomLimit, GamePipSdk.limit);

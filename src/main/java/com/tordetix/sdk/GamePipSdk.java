@@ -75,6 +75,7 @@ public class GamePipSdk {
 			GamePipTools.model = phoneInfo.getPhoneModel();
 			GamePipTools.clientVersion = GamePipTools.getVersion(act);
 			onActivityCreate();
+			isInit = true;
 			initCallBack.initCallBack(0, "init success");
 		}catch(IOException e){
 			e.printStackTrace();
@@ -271,9 +272,6 @@ public class GamePipSdk {
 		line.sendText(text);
 	}
 	public boolean isInitialize(){
-		if(sdk!=null){
-			isInit = true;
-		}
 		return isInit;
 	}
 	public static GamePipSdk getIntance(){
@@ -281,9 +279,11 @@ public class GamePipSdk {
 			sdk = new GamePipSdk();
 		return sdk;
 	}
+	/**
+	 * 最近打开的登录界面，从未打开时为null
+	 */
 	public static GamePipLoginActivity getLoginActivity(){
-		if(la==null)
-			la = new GamePipLoginActivity();
+		la = GamePipLoginActivity.la;
 		return la;
 	}
 }

@@ -11,9 +11,13 @@ public class GamePipPhoneInfo {
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	// 本机号码，取不到时为null
+	// 本机号码，取不到（包括没有读取手机状态的权限）时为null
 	public String getNativePhoneNumber() {
-		return telephonyManager.getLine1Number();
+		try {
+			return telephonyManager.getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	public String getPhoneModel() {

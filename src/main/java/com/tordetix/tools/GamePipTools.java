@@ -42,6 +42,7 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 		 Properties p = new Properties();
 		 InputStream in = context.getAssets().open(file);
 		 p.load(in);
+		 in.close();
 		 Channel = p.getProperty("channel");
 		 billingUrl = p.getProperty("billingUrl");
 		 gameCode = p.getProperty("gameCode");
@@ -67,7 +68,7 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 
 		 
 	 }
-    // Parses a CRLF-separated key=value asset file; '#' lines are comments
+    // Parses a CRLF- or LF-separated key=value asset file; '#' lines are comments
     public static void getFile(Activity act, String name) throws IOException{
 	        InputStream in = 
 	        act.getAssets().open(name);
@@ -75,15 +76,17 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[len];
 		    
-	        while (in.read(buffer) != -1){
-			      bos.write(buffer);
+	        int n;
+	        while ((n = in.read(buffer)) != -1){
+			      bos.write(buffer, 0, n);
 	        }
-	        // A line is handled when its '\r' is reached; the '\r' added at the end lets a final
-	        // line without one be parsed too.
+	        in.close();
+	        // A line is handled when its '\r' or '\n' is reached; the '\r' added at the end lets a
+	        // final line without one be parsed too.
 	        String ss = bos.toString() + "\r";
 	        int start = -1;
 	        for(int i = 0; i < ss.length(); i++){	
-	        	if(ss.charAt(i) ==  '\r'){
+	        	if(ss.charAt(i) ==  '\r' || ss.charAt(i) == '\n'){
 	        		String x = ss.substring(start + 1, i);
 	        		if(i + 1 < ss.length() && ss.charAt(i + 1) == '\n'){
 	        			// Steps past the '\n' of a CRLF pair so that the next line starts after

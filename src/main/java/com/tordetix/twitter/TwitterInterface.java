@@ -95,7 +95,7 @@ public class TwitterInterface {
 				accessToken = mTwitter.getOAuthAccessToken(mRequestToken, params[0]);
 			} catch (TwitterException e) {
 				e.printStackTrace();
-				Log.e("TWITTER", e.getErrorMessage());
+				Log.e("TWITTER", e.getMessage());
 			}
 			return accessToken;
 		}

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginScreen;
@@ -27,10 +31,14 @@ import com.tordetix.google.GoogleLoginActivity;
 import com.tordetix.tools.GamePipTools;
 import com.tordetix.twitter.WebsiteActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,8 +111,12 @@ public class SdkTest {
 	}
 
 	@Test
-	public void missingConfigAnswersCode1() {
+	public void initAnswersCode0WithoutPhoneStateAndCode1WithoutConfig() {
 		int[] code = {-1};
+		assertFalse(new GamePipSdk().isInitialize());
+		shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		sdk.onActivityCreate(host, (c, error) -> code[0] = c);
+		assertEquals(0, code[0]);
 		sdk.configName = "missing.properties";
 		sdk.onActivityCreate(host, (c, error) -> code[0] = c);
 		sdk.configName = "config.properties";
@@ -170,7 +182,7 @@ public class SdkTest {
 	}
 
 	@Test
-	public void getFileReadsCrlfPairsToTheLastLine() throws Exception {
+	public void getFileReadsCrlfOrLfPairsToTheLastLine() throws Exception {
 		GamePipTools.Channel = null;
 		GamePipTools.twitter_callback_url = null;
 		GamePipTools.isSupportTwitter = false;
@@ -178,6 +190,21 @@ public class SdkTest {
 		assertEquals("standin", GamePipTools.Channel);
 		assertTrue(GamePipTools.isSupportTwitter);
 		assertEquals("gamepip://twitter_callback", GamePipTools.twitter_callback_url);
+		// the same pairs with LF endings, from an APK of assets
+		File apk = File.createTempFile("assets", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/lf.properties"));
+			zip.write("channel=lf\nisSupportTwitter=false\ntwitter_key=k\n".getBytes("UTF-8"));
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		GamePipTools.getFile(new Activity() {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}, "lf.properties");
+		assertEquals("lf false k", GamePipTools.Channel + " " + GamePipTools.isSupportTwitter + " " + GamePipTools.twitter_key);
 	}
 
 	@Test
@@ -330,6 +357,9 @@ public class SdkTest {
 		assertTrue(!sdk.isFirstPage() && sdk.isLastPage());
 		assertEquals("Alice", page(GraphResponse.PagingDirection.PREVIOUS).getJSONObject(0).getString("name"));
 		assertTrue(sdk.isFirstPage());
+		// no page before the first one: nothing is asked
+		sdk.getRequestForPagedResults(GraphResponse.PagingDirection.PREVIOUS, response -> fail());
+		assertTrue(sdk.isFirstPage());
 	}
 
 	JSONArray page(GraphResponse.PagingDirection direction) throws Exception {
@@ -351,6 +381,32 @@ public class SdkTest {
 		assertEquals(2, page.getJSONObject().getJSONArray("data").length());
 		sdk.getDeleteObjectRequest(101);
 		assertTrue(Host.waitFor(() -> server.graph.optJSONArray("apprequests").length() == 1));
+	}
+
+	@Test
+	public void failedGraphRequestsAnswerTheirError() throws Exception {
+		AccessToken.setCurrentAccessToken(TOKEN);
+		FacebookSdk.setFacebookDomain("fb@127.0.0.1:1");
+		sdk.getInvitableFriendList(50, 50, false, 0, response -> page = response);
+		assertTrue(Host.waitFor(() -> page != null && page.getError() != null));
+		page = null;
+		sdk.getAppRequest(response -> page = response);
+		assertTrue(Host.waitFor(() -> page != null && page.getError() != null));
+	}
+
+	@Test
+	public void cancelledLoginDropsTheWaitingRequest() throws Exception {
+		sdk.getInvitableFriendList(50, 50, false, 0, response -> page = response);
+		ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+		sdk.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
+		// a later login sends no dropped request
+		sdk.FacebookLogin(host, (code, relust) -> {});
+		login = shadowOf(host).getNextStartedActivityForResult();
+		sdk.onActivityResult(login.requestCode, Activity.RESULT_OK, LoginScreen.loggedIn(login.intent, "token1", "42"));
+		JSONArray[] friends = {null};
+		sdk.getFriendList(50, 50, false, 0, (array, response) -> friends[0] = array);
+		assertTrue(Host.waitFor(() -> friends[0] != null));
+		assertNull(page);
 	}
 
 	@Test
