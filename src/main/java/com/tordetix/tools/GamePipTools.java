@@ -77,7 +77,7 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 			byte[] buffer = new byte[len];
 		    
 	        int n;
-	        while ((n = in.read(buffer)) != -1){
+	        while ((n = in.read(buffer)) > 0){
 			      bos.write(buffer, 0, n);
 	        }
 	        in.close();

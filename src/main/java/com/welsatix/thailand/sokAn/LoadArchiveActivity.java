@@ -47,6 +47,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -374,6 +375,9 @@ public class LoadArchiveActivity extends Activity {
 		HttpGet httpget = new HttpGet(m_obbRemotePath);
 		try {
 			HttpResponse response = httpclient.execute(httpget);
+			// an error page is no OBB
+			if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
 			HttpEntity entity = response.getEntity();
 
 			long length = entity.getContentLength();

@@ -114,11 +114,15 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void droppedDownloadAsksAgain() throws Exception {
-		server.cdnDrops = true;
-		LoadArchiveActivity act = start(true);
-		askedAgainDownload(act, R.string.obb_dl_failed);
-		gameScreen(act);
+	public void droppedOrMissingPlainDownloadAsksAgain() throws Exception {
+		for (boolean dropped : new boolean[] {true, false}) {
+			server.cdnDrops = dropped;
+			server.cdnDir = dropped ? server.cdnDir : Files.createTempDirectory("cdn").toFile();
+			LoadArchiveActivity act = start(true);
+			askedAgainDownload(act, R.string.obb_dl_failed);
+			gameScreen(act);
+			obb.delete();
+		}
 	}
 
 	@Test
