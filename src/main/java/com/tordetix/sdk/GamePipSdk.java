@@ -51,7 +51,6 @@ public class GamePipSdk {
 	public static GoogleLoginCallBack googleLoginCallBack;
 	boolean isInit = false;
 	private GamePipPhoneInfo phoneInfo;
-	private static GamePipLoginActivity la;
 	public void onActivityCreate(Activity act,InitCallBack initCallBack){
 		try{
 			sdk = getIntance();
@@ -283,7 +282,6 @@ public class GamePipSdk {
 	 * 最近打开的登录界面，从未打开时为null
 	 */
 	public static GamePipLoginActivity getLoginActivity(){
-		la = GamePipLoginActivity.la;
-		return la;
+		return GamePipLoginActivity.la;
 	}
 }

@@ -117,7 +117,8 @@ public class LaunchTest {
 	public void droppedOrMissingPlainDownloadAsksAgain() throws Exception {
 		for (boolean dropped : new boolean[] {true, false}) {
 			server.cdnDrops = dropped;
-			server.cdnDir = dropped ? server.cdnDir : Files.createTempDirectory("cdn").toFile();
+			if (!dropped)
+				server.cdnDir = Files.createTempDirectory("cdn").toFile();
 			LoadArchiveActivity act = start(true);
 			askedAgainDownload(act, R.string.obb_dl_failed);
 			gameScreen(act);
