@@ -83,81 +83,81 @@ public static void loadPropertyFile(Context context, String file) throws IOExcep
 	        in.close();
 	        // A line is handled when its '\r' or '\n' is reached; the '\r' added at the end lets a
 	        // final line without one be parsed too.
-	        String ss = bos.toString() + "\r";
+	        String text = bos.toString() + "\r";
 	        int start = -1;
-	        for(int i = 0; i < ss.length(); i++){	
-	        	if(ss.charAt(i) ==  '\r' || ss.charAt(i) == '\n'){
-	        		String x = ss.substring(start + 1, i);
-	        		if(i + 1 < ss.length() && ss.charAt(i + 1) == '\n'){
+	        for(int i = 0; i < text.length(); i++){	
+	        	if(text.charAt(i) ==  '\r' || text.charAt(i) == '\n'){
+	        		String line = text.substring(start + 1, i);
+	        		if(i + 1 < text.length() && text.charAt(i + 1) == '\n'){
 	        			// Steps past the '\n' of a CRLF pair so that the next line starts after
 	        			// it.
 	        			i++;
 	        		}
 
-	        		if(x.isEmpty() || x.charAt(0) == '#')
+	        		if(line.isEmpty() || line.charAt(0) == '#')
 	        		{
 	        			// Blank lines and '#' lines are skipped, but start must still advance past
 	        			// them.
 	        			start = i;
 	        			continue;
 	        		}
-	        		int splitPoint = x.indexOf('=');
+	        		int splitPoint = line.indexOf('=');
 	        		if(splitPoint != -1)
 	        		{
 	        			// Only the key is trimmed. The value is everything after the first '=',
 	        			// spaces included, so "channel= abc" sets Channel to " abc".
-	        			String x1 = x.substring(0, splitPoint).trim();	
-	        			if("channel".equals(x1))
+	        			String key = line.substring(0, splitPoint).trim();	
+	        			if("channel".equals(key))
 	        			{
-	        			   Channel = x.substring(splitPoint + 1, x.length());
+	        			   Channel = line.substring(splitPoint + 1, line.length());
 	        			}
-	        			else if("billingUrl".equals(x1))
+	        			else if("billingUrl".equals(key))
 	        			{
-	        				billingUrl = x.substring(splitPoint + 1, x.length());
+	        				billingUrl = line.substring(splitPoint + 1, line.length());
 	        			}
-	        			else if("gameCode".equals(x1))
+	        			else if("gameCode".equals(key))
 	        			{
-	        				gameCode = x.substring(splitPoint + 1, x.length());
+	        				gameCode = line.substring(splitPoint + 1, line.length());
 	        			}
 						// These groups are separate ifs rather than one else-if chain, but a key
 						// can still match at most one branch.
-						if("isSupportAppsflyer".equals(x1))
+						if("isSupportAppsflyer".equals(key))
 						{
 							// A flag is on only when its value is exactly "true"; "True" or "true
 							// " leave it false.
-							isSupportAppsflyer = x.substring(splitPoint + 1, x.length()).equals("true");
+							isSupportAppsflyer = line.substring(splitPoint + 1, line.length()).equals("true");
 						}
-						else if("appflyerDevKey".equals(x1))
+						else if("appflyerDevKey".equals(key))
 						{
-							appflyerDevKey = x.substring(splitPoint + 1, x.length());
+							appflyerDevKey = line.substring(splitPoint + 1, line.length());
 						}
-						if("isSupportChartboost".equals(x1))
+						if("isSupportChartboost".equals(key))
 						{
-							isSupportChartboost = x.substring(splitPoint + 1, x.length()).equals("true");
+							isSupportChartboost = line.substring(splitPoint + 1, line.length()).equals("true");
 						}
-						else if("chartboostAppId".equals(x1))
+						else if("chartboostAppId".equals(key))
 						{
-							chartboostAppId = x.substring(splitPoint + 1, x.length());
+							chartboostAppId = line.substring(splitPoint + 1, line.length());
 						}
-						else if("chartboostAppSignature".equals(x1))
+						else if("chartboostAppSignature".equals(key))
 						{
-							chartboostAppSignature = x.substring(splitPoint + 1, x.length());
+							chartboostAppSignature = line.substring(splitPoint + 1, line.length());
 						}
-						if("isSupportTwitter".equals(x1))
+						if("isSupportTwitter".equals(key))
 						{
-							isSupportTwitter = x.substring(splitPoint + 1, x.length()).equals("true");
+							isSupportTwitter = line.substring(splitPoint + 1, line.length()).equals("true");
 						}
-						else if("twitter_key".equals(x1))
+						else if("twitter_key".equals(key))
 						{
-							twitter_key = x.substring(splitPoint + 1, x.length());
+							twitter_key = line.substring(splitPoint + 1, line.length());
 						}
-						else if("twitter_secret".equals(x1))
+						else if("twitter_secret".equals(key))
 						{
-							twitter_secret = x.substring(splitPoint + 1, x.length());
+							twitter_secret = line.substring(splitPoint + 1, line.length());
 						}
-						else if("twitter_callback_url".equals(x1))
+						else if("twitter_callback_url".equals(key))
 						{
-							twitter_callback_url = x.substring(splitPoint + 1, x.length());
+							twitter_callback_url = line.substring(splitPoint + 1, line.length());
 						}
 	        		}
 	        		start = i;

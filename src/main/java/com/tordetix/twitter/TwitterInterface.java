@@ -160,9 +160,9 @@ public class TwitterInterface {
 		
 		@Override
 		protected twitter4j.Status doInBackground(String... params) {
-			twitter4j.Status reqToken = null;
+			twitter4j.Status status = null;
 			try {
-				reqToken = mTwitter.updateStatus(params[0]);
+				status = mTwitter.updateStatus(params[0]);
 			} catch (TwitterException e) {
 				e.printStackTrace();
 				// Only the duplicate-status code is logged. Any failure returns null, which
@@ -171,7 +171,7 @@ public class TwitterInterface {
 					Log.e("twitter", "EVENT_MULTI_PLATFORM_LOGIN_FAILED + "+e.toString());
 				}
 			}
-			return reqToken;
+			return status;
 		}
 		
 		@Override
