@@ -66,11 +66,8 @@ public class FacebookInterface
 	
 	public final int FACEBOOK_LOGIN_OK = 0;
 	public final int FACEBOOK_LOGIN_FAILED = 1;
-	/**
-	 * 0x67 and 0x68 are 103 and 104, which sit just below the 105/106 codes.
-	 */
-	public final int FACEBOOK_SHARE_OK = 0x67;
-	public final int FACEBOOK_SHARE_FAILED = 0x68;
+	public final int FACEBOOK_SHARE_OK = 103;
+	public final int FACEBOOK_SHARE_FAILED = 104;
 	public final int EVENT_MULTI_PLATFORM_IS_LOGIN_OK = 105;
 	public final int EVENT_MULTI_PLATFORM_IS_LOGIN_FAILED = 106;
 
@@ -99,10 +96,10 @@ public class FacebookInterface
 					@Override
 					public void onSuccess(LoginResult loginResult)
 					{
-						AccessToken act = loginResult.getAccessToken();
+						AccessToken accessToken = loginResult.getAccessToken();
 						// The user id is kept in a field so later code can read it after login.
-						userid = act.getUserId(); // 帳號
-						String token = act.getToken();
+						userid = accessToken.getUserId(); // 帳號
+						String token = accessToken.getToken();
 						if( GamePipSdk.fbcallback != null )
 						{
 							// The result string is "<userId>@@@<token>". The callback is then
@@ -205,7 +202,7 @@ public class FacebookInterface
 	 */
 	public void initFacebookButton()
 	{
-		RelativeLayout layout1 = (RelativeLayout)act.findViewById(R.layout.facebook_button);
+		RelativeLayout layout = (RelativeLayout)act.findViewById(R.layout.facebook_button);
 		authButton = new LoginButton(context);
 		authButton.setReadPermissions(Arrays.asList("email", "user_likes", "user_status", "user_friends"));
 
@@ -385,12 +382,12 @@ public class FacebookInterface
 							for (int i = 0; i < iSize; i++)
 							{
 								JSONObject jsonObj = jsonArray.getJSONObject(i);
-								String picture = jsonObj.getString("picture").toString();
-								Map s3 = (Map)JSON.parse(picture);
-								Map s4 = (Map)s3.get("data");
-								String sUrl = (String)s4.get("url");
-								String sfbId = jsonObj.getString("id").toString();
-								String sName = jsonObj.getString("name").toString();
+								String picture = jsonObj.getString("picture");
+								Map pictureMap = (Map)JSON.parse(picture);
+								Map pictureData = (Map)pictureMap.get("data");
+								String sUrl = (String)pictureData.get("url");
+								String sfbId = jsonObj.getString("id");
+								String sName = jsonObj.getString("name");
 							}
 						}
 						catch (JSONException e)
@@ -474,11 +471,11 @@ public class FacebookInterface
 							for (int i = 0; i < iSize; i++)
 							{
 								JSONObject jsonObj = jsonArray.getJSONObject(i);
-								String application = jsonObj.getString("application").toString();
-								Map s3 = (Map)JSON.parse(application);
-								String id = (String)s3.get("id");
-								String idstr = jsonObj.getString("id").toString();
-								String createdtime = jsonObj.getString("created_time").toString();
+								String application = jsonObj.getString("application");
+								Map applicationMap = (Map)JSON.parse(application);
+								String id = (String)applicationMap.get("id");
+								String idstr = jsonObj.getString("id");
+								String createdtime = jsonObj.getString("created_time");
 								System.out.println("1111111");
 							}
 						}

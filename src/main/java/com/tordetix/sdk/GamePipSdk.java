@@ -55,7 +55,7 @@ public class GamePipSdk {
 		try{
 			sdk = getIntance();
 			this.act = act;
-			context = (Context) act;
+			context = act;
 			GamePipTools.loadPropertyFile(context, configName);
 			fb = new FacebookInterface();
 			gp = new GoogleInterface();
@@ -246,8 +246,8 @@ public class GamePipSdk {
 	
 	
 	
-	public void GoogleLogin(Activity act,GoogleLoginCallBack googleLoginCallBacek){
-		googleLoginCallBack = googleLoginCallBacek;
+	public void GoogleLogin(Activity act,GoogleLoginCallBack loginCallBack){
+		googleLoginCallBack = loginCallBack;
 		Intent intent = new Intent();
 		intent.setClass(act, GoogleLoginActivity.class);
 		Bundle bundle = new Bundle();

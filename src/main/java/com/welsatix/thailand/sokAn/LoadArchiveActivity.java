@@ -177,9 +177,9 @@ public class LoadArchiveActivity extends Activity {
 							} while (true);
 
 							m_taskCancel = true;
-							Intent lFkIntent = new Intent();
-							lFkIntent.setClass(LoadArchiveActivity.this,UnityPlayerNativeActivity.class);
-							startActivity(lFkIntent);
+							Intent lGameIntent = new Intent();
+							lGameIntent.setClass(LoadArchiveActivity.this,UnityPlayerNativeActivity.class);
+							startActivity(lGameIntent);
 							finish();
 						}
 					}.start();
@@ -436,8 +436,8 @@ public class LoadArchiveActivity extends Activity {
 		if (file.length() == this.m_obbSize) {
 			completeCheck();
 		}else{
-			m_cProgress.setMax((int) ((this.m_obbSize)/SIZE_K));
-			m_max = (int) ((this.m_obbSize)/SIZE_K);
+			m_cProgress.setMax(m_obbSize / SIZE_K);
+			m_max = m_obbSize / SIZE_K;
 			startPos = (int) file.length();
 			boolean isSuccess = false;
 			try {
@@ -586,7 +586,7 @@ public class LoadArchiveActivity extends Activity {
 					conn.connect();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					DebugLog("conn.getResponseCode(): "+ conn.getResponseCode());
-					if (conn.getResponseCode() == 200){
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						DebugLog("数据上传成功！");
 						SaveSendThailandData(actionid);
 					}
