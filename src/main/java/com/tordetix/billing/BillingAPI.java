@@ -77,7 +77,7 @@ public class BillingAPI {
 			out.writeBytes(content);
 			out.flush();
 			out.close();
-			if (hc.getResponseCode() == 200) {
+			if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						hc.getInputStream()));
 				StringBuilder sb = new StringBuilder();
@@ -148,7 +148,7 @@ public class BillingAPI {
 			out.writeBytes(content);
 			out.flush();
 			out.close();
-			if (hc.getResponseCode() == 200) {
+			if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(hc.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String temp = null;

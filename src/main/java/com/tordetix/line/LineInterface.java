@@ -27,8 +27,8 @@ public class LineInterface {
 		try{
 			Uri uri = Uri.parse(
 					"http://line.me/R/msg/" + 
-					URLEncoder.encode("text", "UTF-8") + 
-					"/" + URLEncoder.encode(text, "UTF-8"));
+					URLEncoder.encode("text", encoding) + 
+					"/" + URLEncoder.encode(text, encoding));
 			Intent intent = new Intent(
 					Intent.ACTION_VIEW, uri);
 			GamePipSdk.getIntance().act.startActivity(intent);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -101,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			httpPost.setEntity(new UrlEncodedFormEntity(keyvalues,HTTP.UTF_8));
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResp = client.execute(httpPost);
-			if(httpResp.getStatusLine().getStatusCode() == 200) {
+			if(httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strRes = EntityUtils.toString(httpResp.getEntity());
 				Log.i("CrashPostRes", strRes);
 			}
